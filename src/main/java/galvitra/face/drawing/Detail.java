@@ -244,6 +244,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         txt_close.setTypeface(typeface);
         txt_step_count.setTypeface(typeface);
         txt_steps.setTypeface(typeface);
+        // Index into Home.inform, set before Favourites looks it up. It defaults to 0 when the
+        // intent carries no position.
+        position = getIntent().getIntExtra("EXTRA_position", 0);
         informFav = new ArrayList<>();
         // Runs in the background. Until onPostExecute sets s and the heart icon, s keeps its
         // initial value 1.
@@ -274,8 +277,6 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             rl_follow.setVisibility(View.GONE);
         }
 
-        // Index into Home.inform. It defaults to 0 when the intent carries no position.
-        position = getIntent().getIntExtra("EXTRA_position", 0);
         // Loads the image at ipostion, which is still 0 on first entry.
         SetData(position, 0);
         clickEvent();
