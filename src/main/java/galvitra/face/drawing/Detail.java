@@ -1254,8 +1254,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                             // Transparent areas of the capture come out white.
                             main_frame.setDrawingCacheBackgroundColor(Color.WHITE);
                             Bitmap bitmap = Bitmap.createBitmap(main_frame.getDrawingCache());
-                            saveImageToExternalStorage(bitmap);
-                            Toast.makeText(Detail.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                            boolean saved = saveImageToExternalStorage(bitmap);
+                            Toast.makeText(Detail.this, saved ? "Saved Successfully" : "Not Saved Successfully", Toast.LENGTH_SHORT).show();
 
                             gridbackg.setVisibility(View.VISIBLE);
                         }
@@ -1302,7 +1302,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     // paths configured for that authority.
                     Uri uri = FileProvider.getUriForFile(Detail.this,getResources().getString(R.string.authority),new File(imagesFolder+"/image.png"));
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/jpeg");
+                    intent.setType("image/png");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(intent, "Share image using"));
 
@@ -1573,9 +1573,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
     /**
      * Writes a PNG into a folder named after app_name at the external storage root. The random
-     * UUID keeps each file name new.
+     * UUID keeps each file name new. Returns false when the file could not be written.
      */
-    public void saveImageToExternalStorage(Bitmap image) {
+    public boolean saveImageToExternalStorage(Bitmap image) {
         String path =  Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/";
         try {
             File file = new File(path);
@@ -1593,16 +1593,16 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             image2.createNewFile();
 
             OutputStream fOut = new FileOutputStream(image2);
-            image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            boolean written = image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             // Asks the media scanner to index the file so it shows in the gallery.
             galleryAddPic(finalPath);
             fOut.flush();
             fOut.close();
-
+            return written;
 
         }
         catch(Exception e) {
-
+            return false;
         }
     }
 
@@ -1752,7 +1752,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
             // Cleared first so the size test in onPostExecute reflects only this lookup.
             informFav.clear();
-            myDbHelper = new DBAdapter(Detail.this);
+            // Own helper, database and cursor, so a tap on btn_fav during the lookup does not
+            // share or close them.
+            DBAdapter myDbHelper = new DBAdapter(Detail.this);
             try {
 
                 myDbHelper.createDataBase();
@@ -1771,9 +1773,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 sqle.printStackTrace();
             }
 
-            db=myDbHelper.getReadableDatabase();
+            SQLiteDatabase db=myDbHelper.getReadableDatabase();
             try {
-                cur = db.rawQuery("select * from tattoo where position='" + position + "';", null);
+                Cursor cur = db.rawQuery("select * from tattoo where position='" + position + "';", null);
                 Log.d("SIZWA",""+cur.getCount());
                 if (cur.getCount() != 0) {
 

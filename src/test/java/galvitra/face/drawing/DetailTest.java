@@ -160,6 +160,14 @@ public class DetailTest {
         assertFalse(folder.exists());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file where the folder goes: nothing can be written, and the toast says so.
+        assertTrue(folder.createNewFile());
+        detail.findViewById(R.id.rl_save).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("Not Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
         detail.findViewById(R.id.rl_save).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
