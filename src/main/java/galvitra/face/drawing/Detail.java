@@ -292,9 +292,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         txt_skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // txt_skip becomes visible only after strSkip has been set, at 560 or 954. "tools"
-                // ends the tools tour through appName, and "menus" ends the side-menu tour through
-                // strMenu.
+                // txt_skip becomes visible only after strSkip has been set, when the top menu or
+                // the side menu opens. "tools" ends the tools tour through appName, and "menus"
+                // ends the side-menu tour through strMenu.
                 if (strSkip.equals("tools")){
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("appName", "tattoo");

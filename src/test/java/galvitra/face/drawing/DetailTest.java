@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 8 to 11 and 13 to 16: Detail's own tools, menus, favourites, save, share, tour and ad. */
+/** Detail's own tools, menus, favourites, save, share, tour and ad. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
