@@ -84,10 +84,10 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     int count=-1;
     RelativeLayout rl_slider ,rl_tap;
     /**
-     * b == 1 means the top tool menu is closed and q == 1 means the side menu is closed. s == 1
-     * means this entry is not a favourite and 2 means it is.
+     * toolMenuState == 1 means the top tool menu is closed and sideMenuState == 1 means the side
+     * menu is closed. favouriteState == 1 means this entry is not a favourite and 2 means it is.
      */
-    int addcount=0, q=1,b=1,s=1;
+    int addcount=0, sideMenuState=1,toolMenuState=1,favouriteState=1;
     ArrayList<GetSet> datapage;
     private DrawinggView drawView ;
     Croller npicker;
@@ -115,7 +115,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     private PointF start = new PointF();
     private PointF mid = new PointF();
     private float oldDist = 1f;
-    private float d = 0f;
+    private float oldRot = 0f;
     private float newRot = 0f;
     private float[] lastEvent = null;
     private int mDialogId = -1;
@@ -248,8 +248,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         // intent carries no position.
         position = getIntent().getIntExtra("EXTRA_position", 0);
         informFav = new ArrayList<>();
-        // Runs in the background. Until onPostExecute sets s and the heart icon, s keeps its
-        // initial value 1.
+        // Runs in the background. Until onPostExecute sets favouriteState and the heart icon,
+        // favouriteState keeps its initial value 1.
         new Favourites().execute();
         SpannableString content = new SpannableString(getResources().getString(R.string.skip));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -467,15 +467,15 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             }
         });
 
-        // Toggles the favourite row for this entry. Which way it goes depends on s, which
-        // Favourites sets from the database.
+        // Toggles the favourite row for this entry. Which way it goes depends on favouriteState,
+        // which Favourites sets from the database.
         btn_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Log.d("CheckButtonB", "" + b);
+                Log.d("CheckButtonB", "" + toolMenuState);
 
-                if(s == 1)
+                if(favouriteState == 1)
                 {
 
                     myDbHelper = new DBAdapter(Detail.this);
@@ -517,7 +517,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     myDbHelper.close();
 
                     btn_fav.setImageResource(R.drawable.ic_favorite_black_24dp);
-                    s++;
+                    favouriteState++;
 
                 }
                 else
@@ -587,19 +587,19 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     db.close();
                     myDbHelper.close();
                     btn_fav.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                    s--;
+                    favouriteState--;
 
                 }
 
             }
         });
-        // b == 1 opens the tool bar with undo and redo and turns the arrow 180°. Otherwise it
-        // closes both and turns the arrow back.
+        // toolMenuState == 1 opens the tool bar with undo and redo and turns the arrow 180°.
+        // Otherwise it closes both and turns the arrow back.
         img_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                if (b == 1) {
+                if (toolMenuState == 1) {
 
                     view.animate().rotation(180).setDuration(500);
                     final Animation downAnim= AnimationUtils.loadAnimation(Detail.this, R.anim.downanim);
@@ -648,7 +648,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     btn_redo.setVisibility(View.VISIBLE);
 
                     ll_menu.setVisibility(View.VISIBLE);
-                    b++;
+                    toolMenuState++;
 
                 }
                 else {
@@ -722,15 +722,15 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     btn_redo.setVisibility(View.GONE);
                     ll_menu.setVisibility(View.GONE);
                     rl_slider.setVisibility(View.GONE);
-                    b--;
-                    // Closing the top menu also closes the side menu below, so q always ends at 1
-                    // either way.
-                    if(q == 2)
+                    toolMenuState--;
+                    // Closing the top menu also closes the side menu below, so sideMenuState always
+                    // ends at 1 either way.
+                    if(sideMenuState == 2)
                     {
-                        q--;
+                        sideMenuState--;
                     }
                     else
-                        q=1;
+                        sideMenuState=1;
 
                 }
 
@@ -1015,13 +1015,14 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             }
         });
 
-        // q == 1 opens the side menu. Otherwise it closes it, and q goes to 2 or back to 1.
+        // sideMenuState == 1 opens the side menu. Otherwise it closes it, and sideMenuState goes to
+        // 2 or back to 1.
         btn_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
 
-                if (q == 1)
+                if (sideMenuState == 1)
                 {
                     final Animation downAnim= AnimationUtils.loadAnimation(Detail.this, R.anim.downanim);
                     downAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -1070,7 +1071,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     ll_sidemenu.startAnimation(downAnim);
 
                     ll_sidemenu.setVisibility(View.VISIBLE);
-                    q++;
+                    sideMenuState++;
 
                 }
                 else
@@ -1096,7 +1097,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     ll_sidemenu.startAnimation(upnim);
 
                     ll_sidemenu.setVisibility(View.GONE);
-                    q--;
+                    sideMenuState--;
                 }
 
                 // Turns the arrow to match the visibility set just above: 180° when open, 0° when
@@ -1199,7 +1200,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
 
                 }
-                q--;
+                sideMenuState--;
             }
         });
 
@@ -1443,7 +1444,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 lastEvent[1] = event.getX(1);
                 lastEvent[2] = event.getY(0);
                 lastEvent[3] = event.getY(1);
-                d = rotation(event);
+                oldRot = rotation(event);
 
 
                 break;
@@ -1498,7 +1499,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     // since that POINTER_DOWN.
                     if (lastEvent != null && event.getPointerCount() == 3) {
                         newRot = rotation(event);
-                        float r = newRot - d;
+                        float r = newRot - oldRot;
                         float[] x = new float[9];
                         matrix.getValues(x);
                         // Values 2 and 5 of the 3x3 matrix are the x and y translation, and value
@@ -1738,8 +1739,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     }
 
     /**
-     * Looks up whether the current position is saved as a favourite and sets the heart icon and s
-     * to match.
+     * Looks up whether the current position is saved as a favourite and sets the heart icon and
+     * favouriteState to match.
      */
     private class Favourites extends AsyncTask<String, Integer, Integer> {
 
@@ -1821,18 +1822,18 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         }
 
         /**
-         * Runs on the UI thread. It sets s to 1 (not a favourite) or 2 (a favourite), and
-         * btn_fav's handler branches on that value.
+         * Runs on the UI thread. It sets favouriteState to 1 (not a favourite) or 2 (a favourite),
+         * and btn_fav's handler branches on that value.
          */
         protected void onPostExecute(Integer unused) {
 
-            Log.d("CheckB", "" + b);
+            Log.d("CheckB", "" + toolMenuState);
 
 
             if(informFav.size() == 0) {
 
                 btn_fav.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                s=1;
+                favouriteState=1;
 
             }
 
@@ -1841,7 +1842,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
                 btn_fav.setImageResource(R.drawable.ic_favorite_black_24dp);
 
-                s=2;
+                favouriteState=2;
 
             }
 
