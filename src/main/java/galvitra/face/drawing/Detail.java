@@ -183,53 +183,53 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
      */
     public void intialize()
     {
-        txt_skip = (TextView)findViewById(R.id.txt_skip);
-        txt_select = (TextView)findViewById(R.id.txt_select);
-        txt_title = (TextView)findViewById(R.id.txt_title);
-        txt_delete = (TextView)findViewById(R.id.txt_delete);
-        txt_save = (TextView)findViewById(R.id.txt_save);
-        txt_share = (TextView)findViewById(R.id.txt_share);
-        txt_hide = (TextView)findViewById(R.id.txt_hide);
-        txt_close = (TextView)findViewById(R.id.txt_close);
-        txt_step_count = (TextView)findViewById(R.id.txt_step_count);
-        txt_steps = (TextView)findViewById(R.id.txt_steps);
-        btn_fav = (ImageView)findViewById(R.id.btn_fav);
-        img_menu = (ImageView) findViewById(R.id.img_menu);
-        btn_size = (ImageView) findViewById(R.id.brushSize);
-        btn_rubber = (ImageView) findViewById(R.id.rubber);
-        btn_chooseColor = (ImageView) findViewById(R.id.chooseColor);
-        btn_brush = (ImageView) findViewById(R.id.brush);
-        btn_move = (ImageView) findViewById(R.id.moveit);
-        btn_zoom = (ImageView) findViewById(R.id.zoom);
-        btn_undo = (ImageView) findViewById(R.id.btn_undo);
-        btn_redo = (ImageView) findViewById(R.id.btn_redo);
-        btn_previous = (ImageView)findViewById(R.id.btn_previous);
-        btn_next = (ImageView)findViewById(R.id.btn_next);
-        gridbackg = (ImageView) findViewById(R.id.gridbackg);
-        loadimage= (ImageView) findViewById(R.id.decrip);
-        img_point= (ImageView) findViewById(R.id.img_point);
-        img_change = (ImageView)findViewById(R.id.img_change);
-        img_close  = (ImageView)findViewById(R.id.img_close);
-        img_follow  = (ImageView)findViewById(R.id.img_follow);
-        img_delete = (ImageView)findViewById(R.id.img_delete);
-        img_save = (ImageView)findViewById(R.id.img_save);
-        img_share = (ImageView)findViewById(R.id.img_share);
-        img_select_change = (ImageView)findViewById(R.id.img_select_change);
-        btn_menu= (RelativeLayout) findViewById(R.id.btn_menu);
-        rl_close= (RelativeLayout) findViewById(R.id.rl_close);
-        rl_next_previous= (RelativeLayout) findViewById(R.id.rl_next_previous);
-        rl_delete= (RelativeLayout) findViewById(R.id.rl_delete);
-        rl_save= (RelativeLayout) findViewById(R.id.rl_save);
-        rl_share= (RelativeLayout) findViewById(R.id.rl_share);
-        main_frame = (RelativeLayout)findViewById(R.id.rel_text);
-        rl_slider = (RelativeLayout) findViewById(R.id.icons);
-        rl_tap = (RelativeLayout)findViewById(R.id.rl_tap);
-        rl_hide_img = (RelativeLayout)findViewById(R.id.rl_hide_img);
-        rl_follow = (RelativeLayout)findViewById(R.id.rl_follow);
-        ll_sidemenu = (LinearLayout) findViewById(R.id.ll_sidemenu);
-        ll_menu = (LinearLayout) findViewById(R.id.ll_menu);
-        drawView = (DrawinggView) findViewById(R.id.drawing);
-        npicker = (Croller) findViewById(R.id.number_picker);
+        txt_skip = findViewById(R.id.txt_skip);
+        txt_select = findViewById(R.id.txt_select);
+        txt_title = findViewById(R.id.txt_title);
+        txt_delete = findViewById(R.id.txt_delete);
+        txt_save = findViewById(R.id.txt_save);
+        txt_share = findViewById(R.id.txt_share);
+        txt_hide = findViewById(R.id.txt_hide);
+        txt_close = findViewById(R.id.txt_close);
+        txt_step_count = findViewById(R.id.txt_step_count);
+        txt_steps = findViewById(R.id.txt_steps);
+        btn_fav = findViewById(R.id.btn_fav);
+        img_menu = findViewById(R.id.img_menu);
+        btn_size = findViewById(R.id.brushSize);
+        btn_rubber = findViewById(R.id.rubber);
+        btn_chooseColor = findViewById(R.id.chooseColor);
+        btn_brush = findViewById(R.id.brush);
+        btn_move = findViewById(R.id.moveit);
+        btn_zoom = findViewById(R.id.zoom);
+        btn_undo = findViewById(R.id.btn_undo);
+        btn_redo = findViewById(R.id.btn_redo);
+        btn_previous = findViewById(R.id.btn_previous);
+        btn_next = findViewById(R.id.btn_next);
+        gridbackg = findViewById(R.id.gridbackg);
+        loadimage= findViewById(R.id.decrip);
+        img_point= findViewById(R.id.img_point);
+        img_change = findViewById(R.id.img_change);
+        img_close  = findViewById(R.id.img_close);
+        img_follow  = findViewById(R.id.img_follow);
+        img_delete = findViewById(R.id.img_delete);
+        img_save = findViewById(R.id.img_save);
+        img_share = findViewById(R.id.img_share);
+        img_select_change = findViewById(R.id.img_select_change);
+        btn_menu= findViewById(R.id.btn_menu);
+        rl_close= findViewById(R.id.rl_close);
+        rl_next_previous= findViewById(R.id.rl_next_previous);
+        rl_delete= findViewById(R.id.rl_delete);
+        rl_save= findViewById(R.id.rl_save);
+        rl_share= findViewById(R.id.rl_share);
+        main_frame = findViewById(R.id.rel_text);
+        rl_slider = findViewById(R.id.icons);
+        rl_tap = findViewById(R.id.rl_tap);
+        rl_hide_img = findViewById(R.id.rl_hide_img);
+        rl_follow = findViewById(R.id.rl_follow);
+        ll_sidemenu = findViewById(R.id.ll_sidemenu);
+        ll_menu = findViewById(R.id.ll_menu);
+        drawView = findViewById(R.id.drawing);
+        npicker = findViewById(R.id.number_picker);
         img_change.setBackgroundResource(R.drawable.btnhide2);
 
         typeface = Typeface.createFromAsset(getAssets(), "font/PatuaOne-Regular.otf");
@@ -837,12 +837,11 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                         lastbrushsize = brushhsize;
 
 
-                        int sizeInDp = lastbrushsize;
                         // The preview dot is sized in dp. For example, progress 10 on a screen
                         // with density 2.0 gives 20 px.
                         int dimensionInPixel = (int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
-                                sizeInDp,
+                                lastbrushsize,
                                 getResources().getDisplayMetrics()
                         );
                         img_point.getLayoutParams().height =  dimensionInPixel;
@@ -1363,9 +1362,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
                 // Strip the file extension to get the drawable resource name
                 String strimg = img.substring(0, img.length() - 4);
-                String PACKAGE_NAME = getPackageName();
                 // getIdentifier returns 0 when no drawable has that name.
-                int imgPath = getResources().getIdentifier(strimg, "drawable", PACKAGE_NAME);
+                int imgPath = getResources().getIdentifier(strimg, "drawable", getPackageName());
                 Glide.with(Detail.this).load(imgPath).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().listener(new RequestListener<Integer, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -1586,7 +1584,6 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             }
             String uniqueId= UUID.randomUUID().toString();
             File image2 = new File(path, "Editor"+uniqueId+".png");
-            String finalPath = image2.getAbsolutePath();
 
             if (image2.exists()) {
                 image2.delete();
@@ -1596,7 +1593,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             OutputStream fOut = new FileOutputStream(image2);
             boolean written = image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             // Asks the media scanner to index the file so it shows in the gallery.
-            galleryAddPic(finalPath);
+            galleryAddPic(image2.getAbsolutePath());
             fOut.flush();
             fOut.close();
             return written;
